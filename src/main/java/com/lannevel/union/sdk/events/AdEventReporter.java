@@ -16,7 +16,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.b.ImpressionHandler;
 import com.lannevel.union.sdk.banner.AdInfo;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
-import com.lannevel.union.sdk.manager.AdCacheStore;
+import com.lannevel.union.sdk.cache.AdCacheStore;
 import com.lannevel.union.sdk.manager.AdUnitTracker;
 import com.lannevel.union.sdk.manager.ThirdPartyErrors;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -135,7 +135,7 @@ public final class AdEventReporter {
      */
     public static void onAdSlot(UnionAdSlot unionAdSlot, String source) {
         if (unionAdSlot != null && unionAdSlot.getRty_cn() <= 0
-                && !unionAdSlot.isBiddingSlot() && !unionAdSlot.isHigh()
+                && !unionAdSlot.isBidding() && !unionAdSlot.isHigh()
                 && !unionAdSlot.isOtherAD()) {
 
             // Only a first attempt of a plain waterfall slot is counted here: a retry (rty_cn
@@ -491,13 +491,14 @@ public final class AdEventReporter {
                     }
                 }
             } else {
-                // With no slot given, every non-empty cached list is reported. is_fs comes from
-                // the last slot in each list, and "0" is used if none is set.
-                Map<String, String> data = new HashMap<>();
-                StringBuilder unitIds = new StringBuilder();
+                // With no slot given, every non-empty cached list is reported with its own
+                // unitId list. is_fs comes from the last slot in each list, and "0" is used if none
+                // is set. The whole cache is cleared once every slot has been reported.
                 for (Map.Entry<Long, List<UnionAdSlot>> entry : AdCacheStore.slotCache.entrySet()) {
                     List<UnionAdSlot> slots = entry.getValue();
                     if (slots != null && slots.size() > 0) {
+                        Map<String, String> data = new HashMap<>();
+                        StringBuilder unitIds = new StringBuilder();
                         long slotId = entry.getKey().longValue();
                         String isFs = "0";
                         for (int i = 0; i < slots.size(); i++) {
@@ -510,10 +511,10 @@ public final class AdEventReporter {
                             data.put("slot_id", String.valueOf(slotId));
                             data.put("is_fs", isFs);
                             ReportHandler.onEvent("ad_real_slot_union", data);
-                            AdCacheStore.slotCache.clear();
                         }
                     }
                 }
+                AdCacheStore.slotCache.clear();
             }
         } catch (Exception e) {
             // Any failure is itself reported as ad_real_slot_union_error with the exception
