@@ -5,6 +5,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 统计软键盘弹出次数，并记下最近一次的键盘高度
  */
@@ -13,6 +16,7 @@ public final class SoftKeyboardUtil {
     private int showKeyboardNum;
     private int keyboardHeight;
     private boolean shown;
+    private final Map<View, Boolean> watched = new WeakHashMap<>();
 
     public static SoftKeyboardUtil getInstance() {
         return INSTANCE;
@@ -21,10 +25,9 @@ public final class SoftKeyboardUtil {
     /** 在 Activity 窗口上监听布局变化，可见区域比根视图矮四分之一以上即视为键盘弹出 */
     void watch(Activity activity) {
         final View root = activity.getWindow().getDecorView();
-        if (root.getTag(android.R.id.inputArea) != null) {
+        if (watched.put(root, Boolean.TRUE) != null) {
             return;
         }
-        root.setTag(android.R.id.inputArea, this);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

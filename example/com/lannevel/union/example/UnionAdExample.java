@@ -1,0 +1,72 @@
+package com.lannevel.union.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lannevel.adx.sdk.tracker.ReportHandler;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.banner.AdInfo;
+import com.lannevel.union.sdk.events.AdEventReporter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The SDK as an app drives it, on Robolectric's Android: init, then one ad's life, and every event
+ * the SDK reported. Run: mvn -B test -Dtest=UnionAdExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnionAdExample {
+
+    @Test
+    public void run() throws Exception {
+        JSONObject config = new JSONObject("{\"app_ids\":{\"tt\":\"5001\",\"gdt\":\"6001\",\"ks\":\"7001\"},"
+                + "\"is_tf\":\"0\",\"lcpc\":50,\"slots\":{\"1001\":{\"units\":{\"tt\":\"887001\",\"gdt\":\"900001\"},"
+                + "\"avg_cpm\":30,\"lowest_cpm\":10,\"wf_bf\":false,\"wf_req_count\":2}}}");
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), config);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // A reward ad of slot 1001 is requested from tt, filled, shown and clicked; its app installs.
+        UnionAdSlot slot = new UnionAdSlot();
+        slot.setSlotId(1001);
+        slot.setUnitId("887001");
+        slot.setCpm("30");
+        AdEventReporter.onAdSlot(slot, "tt");
+        AdInfo ad = new AdInfo();
+        ad.slotId = 1001;
+        ad.source = "tt";
+        ad.unitId = "887001";
+        ad.cpm = "30";
+        ad.scene = 3;
+        ad.title = "Demo Game";
+        ad.downloadPkgName = "com.example.demogame";
+        AdEventReporter.onAdFill(ad);
+        AdEventReporter.onAdShow(ad);
+        AdEventReporter.onAdImpress(ad);
+        AdEventReporter.onAdClick(ad);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demogame")));
+        ShadowLooper.idleMainLooper();
+        AdEventReporter.onAdReward(ad);
+        AdEventReporter.onAdClose(ad);
+
+        printEvents();
+    }
+
+    private static void printEvents() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ReportHandler.TAG)) {
+            JSONObject line = new JSONObject(item.msg);
+            JSONObject params = line.getJSONObject("params");
+            System.out.println("EVENT " + line.getString("event") + " slot_id=" + params.optString("slot_id")
+                    + " source=" + params.optString("source") + " unitId=" + params.optString("unitId")
+                    + " cpm=" + params.optString("cpm"));
+        }
+    }
+}
