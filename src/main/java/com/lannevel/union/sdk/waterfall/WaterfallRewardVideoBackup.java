@@ -64,13 +64,13 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
     }
 
     @Override
-    public final boolean isQueueEmpty() {
+    public final boolean isEmpty() {
         // Without a slot or listener there is nothing to load, so the queue counts as empty.
         if (slot == null || listener == null)
             return true;
 
         // The list is picked in a fixed order: retry, bidding, high, other, plain waterfall. A
-        // slot with retries that is also an other-AD slot uses otherAdCache. loadNextAd uses the
+        // slot with retries that is also an other-AD slot uses otherAdCache. onAdLoaded uses the
         // same order and must stay in step with this method.
         if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
             // A missing key and an empty list both count as empty.
@@ -97,7 +97,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
      * 在线程池中等待瀑布流各层广告缓存完成
      */
     @Override
-    public final void waitForCache() {
+    public final void onCacheReady() {
         // Two wait modes, chosen per slot by wfIsBf; the first mode returns at the end of its
         // block without touching successCounts.
         if (! AdTool.getAdTool().getAdxManager().wfIsBf(slot.getSlotId())){
@@ -201,23 +201,23 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
      * 广告素材缓存失败，加载下一个广告
      */
     @Override
-    public final void onLoadFailed(String errmsg) {
+    public final void onLoadFail(String errmsg) {
         // A failed material cache moves straight on to the next cached entry, with the same error
         // text.
-        loadNextAd(errmsg);
+        onAdLoaded(errmsg);
     }
 
     /**
      * 从缓存中获取下一个广告
      */
     @Override
-    public final void loadNextAd(final String errmsg) {
+    public final void onAdLoaded(final String errmsg) {
         // When the chosen list is missing or empty, this returns without calling the listener and
         // without queuing any work.
         if (slot == null || listener == null)
             return;
 
-        // Same list order as isQueueEmpty.
+        // Same list order as isEmpty.
         if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
             if (AdCacheStore.retryCache.get(slot.getSlotId()) == null
                     || AdCacheStore.retryCache.get(slot.getSlotId()).size() == 0)
@@ -449,16 +449,16 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void loadNextAdFrom(String s, String errmsg) {
-        // The first argument is ignored; this behaves exactly like loadNextAd.
-        loadNextAd(errmsg);
+    public final void onSupplement(String s, String errmsg) {
+        // The first argument is ignored; this behaves exactly like onAdLoaded.
+        onAdLoaded(errmsg);
     }
 
     /**
      * Cache results need no handling in this class.
      */
     @Override
-    public final void onCacheLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onAdListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
 
     }
 }
