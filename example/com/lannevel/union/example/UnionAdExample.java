@@ -7,8 +7,12 @@ import android.net.Uri;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.AdInfo;
+import com.lannevel.union.sdk.cache.AdCacheStore;
+import com.lannevel.union.sdk.cache.WaterfallLayer;
 import com.lannevel.union.sdk.events.AdEventReporter;
+import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackup;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
- * The SDK as an app drives it, on Robolectric's Android: init, then one ad's life, and every event
- * the SDK reported. Run: mvn -B test -Dtest=UnionAdExample
+ * The SDK as an app drives it, on Robolectric's Android: init, one ad's life, a reward waterfall,
+ * and every event the SDK reported. Run: mvn -B test -Dtest=UnionAdExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdExample {
@@ -56,6 +65,26 @@ public class UnionAdExample {
         ShadowLooper.idleMainLooper();
         AdEventReporter.onAdReward(ad);
         AdEventReporter.onAdClose(ad);
+
+        // A reward waterfall whose first layer has no unit id falls through to the second.
+        AdCacheStore.waterfallCache.put(1001L, new ArrayList<>(Arrays.asList(
+                new WaterfallLayer("tt", "", "pi", 1, 60000, "50", "0"),
+                new WaterfallLayer("gdt", "900001", "pi", 2, 60000, "40", "0"))));
+        final CountDownLatch done = new CountDownLatch(1);
+        new WaterfallRewardVideoBackup(slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onRewardVideoAdLoad(UnionRewardVideoAd ad) {
+                System.out.println("reward ad loaded: " + ad.getAdInfo().source + " cpm " + ad.getAdInfo().cpm);
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                System.out.println("reward waterfall failed " + code + ": " + message);
+                done.countDown();
+            }
+        }, false, null).onAdLoaded("");
+        done.await(5, TimeUnit.SECONDS);
 
         printEvents();
     }
