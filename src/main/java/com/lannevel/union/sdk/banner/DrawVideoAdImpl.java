@@ -32,7 +32,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.cache.AdCacheStore;
 import com.lannevel.union.sdk.events.AdEventReporter;
-import com.lannevel.union.sdk.splash.SplashAdSource;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.KSDrawVideoAdViewHolder;
@@ -436,7 +436,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                     }
-                    AdEventReporter.onAdError(adInfo.requestId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventReporter.onAdError(adInfo.slotId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
 
                 @Override
@@ -727,7 +727,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
 
                 @Override
@@ -933,7 +933,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             }
                             // Reports with the source tag "tt" and both SDK error codes joined as
                             // "i:i1".
-                            AdEventReporter.onAdError(adInfo.requestId, "tt", 60009, i + ":" + i1);
+                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
                         }
 
                         @Override
@@ -1008,9 +1008,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                                                      if (adInfo != null) {
                                                                          String packageName = adInfo.packageName;
                                                                          Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
-                                                                         // The finished package is cached with its adInfo
-                                                                         // under its package name by SplashAdSource.
-                                                                         SplashAdSource.cacheSplashAd(packageName, adInfo);
+                                                                         // The finished package joins the install queue
+                                                                         // with its adInfo under its package name.
+                                                                         InstalledReceiver.addToInstallQueue(packageName, adInfo);
                                                                      }
                                                                      finishedReported = true;
                                                                  }
@@ -1178,7 +1178,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(i, i1);
                             }
-                            AdEventReporter.onAdError(adInfo.requestId, "tt", 60009, i + ":" + i1);
+                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
                         }
 
                         @Override
@@ -1244,7 +1244,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                                                      if (adInfo != null) {
                                                                          String packageName = adInfo.packageName;
                                                                          Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
-                                                                         SplashAdSource.cacheSplashAd(packageName, adInfo);
+                                                                         InstalledReceiver.addToInstallQueue(packageName, adInfo);
                                                                      }
                                                                      finishedReported = true;
                                                                  }
@@ -1335,7 +1335,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(i, i1);
                     }
-                    AdEventReporter.onAdError(adInfo.requestId, "tt", 60009, i + ":" + i1);
+                    AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
                 }
 
                 @Override
@@ -1408,7 +1408,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                                             if (adInfo != null) {
                                                                 String packageName = adInfo.packageName;
                                                                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + packageName);
-                                                                SplashAdSource.cacheSplashAd(packageName, adInfo);
+                                                                InstalledReceiver.addToInstallQueue(packageName, adInfo);
                                                             }
                                                             finishedReported = true;
                                                         }
@@ -1501,7 +1501,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         // forwarded and reported.
                         videoListener.onVideoError(403, 403);
                     }
-                    AdEventReporter.onAdError(adInfo.requestId, "ks", 60009, "403:403");
+                    AdEventReporter.onAdError(adInfo.slotId, "ks", 60009, "403:403");
                 }
 
                 @Override
