@@ -3,10 +3,13 @@ package com.lannevel.union.example;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.AdInfo;
 import com.lannevel.union.sdk.cache.AdCacheStore;
@@ -30,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK as an app drives it, on Robolectric's Android: init, one ad's life, a reward waterfall,
- * and every event the SDK reported. Run: mvn -B test -Dtest=UnionAdExample
+ * a draw video ad, and every event the SDK reported. Run: mvn -B test -Dtest=UnionAdExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdExample {
@@ -85,6 +88,38 @@ public class UnionAdExample {
             }
         }, false, null).onAdLoaded("");
         done.await(5, TimeUnit.SECONDS);
+
+        // A draw video ad preloaded from the slot's waterfall, shown in the activity and clicked.
+        AdCacheStore.waterfallCache.put(1001L, new ArrayList<>(Arrays.asList(
+                new WaterfallLayer("tt", "887001", "", 1, 0, "30", "0"),
+                new WaterfallLayer("gdt", "900001", "", 2, 0, "20", "0"))));
+        AdCacheStore.getInstance().preloadDrawAdWf(slot);
+        UnionDrawVideoAd drawAd = AdCacheStore.drawAds.get(1001L).remove(0);
+        drawAd.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            @Override
+            public void onAdShow(View view, int type) {
+                System.out.println("draw ad shown");
+            }
+
+            @Override
+            public void onAdClick(View view, int type) {
+                System.out.println("draw ad clicked");
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                System.out.println("draw ad rendered");
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                System.out.println("draw ad failed: " + msg);
+            }
+        });
+        activity.setContentView(drawAd.getDrawView());
+        ShadowLooper.idleMainLooper();
+        drawAd.getDrawView().findViewById(R.id.layout_container_ad).performClick();
+        System.out.println("next draw ad preloaded: " + AdCacheStore.drawAds.get(1001L).get(0).getSource());
 
         printEvents();
     }
