@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk.loader;
 
+import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -109,7 +110,9 @@ final class LoaderSupport {
         adInfo.cacheTimeout = slot.getValid_time();
         AdEventReporter.onAdSlot(slot, source);
         AdEventReporter.cacheBiddingSlot(slot, source, slot.isBidding());
-        AdNetwork.request(source, kind, slot.getAppId(), slot.getUnitId(), new AdNetwork.Callback() {
+        // tt 的请求不带自己的 app id：用配置里 tt 的 app id，其他平台用广告位上的
+        String appId = "tt".equals(source) ? AdUnionTool.getAdTool().getAppId("tt") : slot.getAppId();
+        AdNetwork.request(source, kind, appId, slot.getUnitId(), new AdNetwork.Callback() {
             @Override
             public void onAd(Object ad) {
                 AdEventReporter.onAdFill(adInfo);

@@ -13,6 +13,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.banner.AdInfo;
 import com.lannevel.union.sdk.cache.AdCacheStore;
 import com.lannevel.union.sdk.cache.WaterfallLayer;
+import com.lannevel.union.sdk.loader.GdtRewardLoader;
 import com.lannevel.union.sdk.loader.SplashAdSource;
 
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ public class WaterfallTest {
     }
 
     @Test
-    public void splashWithoutTtAppIdSwitchesToGdt() throws Exception {
+    public void splashSwitchesBetweenTtAndGdt() throws Exception {
         initWith(false, "gdt");
         UnionAdSlot slot = slot();
         slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
@@ -130,6 +131,15 @@ public class WaterfallTest {
         AdInfo ad = nextAd();
         assertEquals("gdt", ad.source);
         assertEquals("gdt-unit", ad.unitId);
+        // a failed gdt load switches to tt, which asks with the config's tt app id, not the slot's
+        initWith(false, "tt");
+        slot = slot();
+        slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+        slot.setUnitId("gdt-unit");
+        GdtRewardLoader.load(slot, splash, new SplashWaterfallCallback(slot, splash, 3000), "gdt", 3000, false);
+        ad = nextAd();
+        assertEquals("tt", ad.source);
+        assertEquals("tt-unit", ad.unitId);
     }
 
     @Test
@@ -212,13 +222,12 @@ public class WaterfallTest {
 
     @Test
     public void fullScreenListsAndTagsReachTheirLoaderWithTheirAppId() throws Exception {
-        // tt and unknown tags keep the app id that the slot already has
+        // tt and unknown tags set no app id on the slot: tt asks with the config's
         String[] tags = {"gdt", "ssp", "ks", "vv", "tt", "other"};
         String[] sources = {"gdt", "ssp", "ks", "vv", "tt", "tt"};
         for (int i = 0; i < tags.length; i++) {
             initWith(false, sources[i]);
             UnionAdSlot slot = slot();
-            slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             putByKind(i % 3, slot, layer(tags[i], "unit-" + i, 1, "10", "0"));
             new WaterFullScreenVideoAdBackup(slot, fullScreen, false, null).onAdLoaded("fs");
             AdInfo ad = nextAd();
