@@ -145,7 +145,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     private NativeUnifiedADData gdtAd;
     AdInfo adInfo;
     /**
-     * Wall-clock ms when playback last started. Each pause reports now minus this as exposure time
+     * Wall-clock ms when playback last started or resumed. Each pause reports now minus this as exposure time
      * and then resets it to 0.
      */
     long playStartTime = 0;
@@ -382,8 +382,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     // The countdown runs only in scene 1 with a positive duration. adInfo.duration
                     // is in milliseconds, as getVideoDuration's division by 1000 shows.
                     if (scene == 1 && adInfo != null && adInfo.duration > 0) {
-                        // videoTimer is static, so this also cancels a countdown started by any
-                        // other instance.
+                        // A countdown this ad started before is cancelled first.
                         if (videoTimer != null) {
                             videoTimer.cancel();
                             videoTimer = null;
@@ -458,6 +457,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -652,10 +652,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Shared by all instances, so only one countdown exists at a time. Starting, cancelling or
-     * releasing it in any instance affects the others.
+     * This ad's own countdown, so pausing or releasing another ad leaves it running.
      */
-    static CountDownTimer videoTimer;
+    CountDownTimer videoTimer;
     /**
      * Milliseconds left on the scene-1 countdown. It is reduced by 1000 on each tick and used to
      * restart the timer after a pause.
@@ -886,7 +885,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoAdStartPlay();
                             }
-                            // Same scene-1 countdown as the gdt path. It cancels the shared static
+                            // Same scene-1 countdown as the gdt path. It cancels this ad's earlier
                             // timer before starting a new one.
                             if (scene == 1 && adInfo != null && adInfo.duration > 0) {
                                 if (videoTimer != null) {
@@ -938,6 +937,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1183,6 +1183,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1340,6 +1341,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1527,6 +1529,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    playStartTime = System.currentTimeMillis();
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();

@@ -375,17 +375,17 @@ public final class AdEventReporter {
         try{
             // Errors that ThirdPartyErrors counts as drops send ad_drop_thrid and mark the unit
             // dropped. Any other error marks the unit filled, and no event is sent. A failure
-            // inside this block is swallowed, so neither the event nor the mark happens.
+            // inside this block is swallowed; without a slot there is no unit to mark.
             if (ThirdPartyErrors.isDropError(source, errCode, errorMsg)) {
                 Map<String, String> data = buildAdParams(null);
                 if (unionAdSlot != null) {
                     data.put("slot_id", String.valueOf(unionAdSlot.getSlotId()));
                     data.put("unitId", unionAdSlot.getUnitId());
+                    data.put("cpm", unionAdSlot.getCpm());
                 }
                 data.put("source", source);
                 data.put("error_code", String.valueOf(errCode));
                 data.put("error_message", errorMsg);
-                data.put("cpm", unionAdSlot.getCpm());
                 ReportHandler.onEvent("ad_drop_thrid", data);
                 AdUnitTracker.markDropped(unionAdSlot.getUnitId());
                 return;

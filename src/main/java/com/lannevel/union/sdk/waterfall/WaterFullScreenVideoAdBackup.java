@@ -85,11 +85,13 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                                 return;
                             }
                             //补填
-                            int length = AdCacheStore.waterfallCache.get(adSlot.getSlotId()).size();
+                            int length;
                             if (adSlot.getRty_cn() > 0) {
                                 length = AdCacheStore.retryCache.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isBidding()) {
                                 length = AdCacheStore.biddingCache.get(adSlot.getSlotId()).size();
+                            } else {
+                                length = AdCacheStore.waterfallCache.get(adSlot.getSlotId()).size();
                             }
                             BLogger.d("UAD_LOG", "等待length=" + length);
                             // One more barrier round per queued layer, so other parties can trip.
@@ -187,10 +189,14 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                 }
                 String unionId;
                 String unitId;
-                // The queues are static and shared by every instance, so reading the head and
-                // removing it happen under one class-wide lock. Two tasks therefore never take the
-                // same layer.
+                // The queues are static and shared by every instance, so reading the head, removing
+                // it, setting the shared slot and starting the loader happen under one class-wide
+                // lock. Two tasks therefore never take the same layer or send each other's values,
+                // and a task that finds the queue emptied by another loads nothing.
                 synchronized (WaterFullScreenVideoAdBackup.class) {
+                    if (isEmpty()) {
+                        return;
+                    }
                     if (adSlot.getRty_cn() > 0) {
                         unionId = AdCacheStore.retryCache.get(adSlot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.retryCache.get(adSlot.getSlotId()).get(0).getSi();
@@ -231,31 +237,30 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                         adSlot.setCpm(AdCacheStore.waterfallCache.get(adSlot.getSlotId()).get(0).getCpm());
                         AdCacheStore.waterfallCache.get(adSlot.getSlotId()).remove(0);
                     }
-
-                }
-                if (handler == null) {
-                    handler = new Handler(Looper.getMainLooper());
-                }
-                // The unit id is always taken from the layer. The app id is set only for gdt, ssp,
-                // ks and vv, so the fallback keeps whatever app id the slot already has.
-                adSlot.setUnitId(unitId);
-                // "tt" and any unrecognised source fall back to the tt loader
-                if ("gdt".equals(unionId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    // This instance is passed as the callback, and adType and useCache are
-                    // forwarded unchanged.
-                    GdtRewardLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
-                } else if ("ssp".equals(unionId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    ImpressionHandler.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
-                } else if ("ks".equals(unionId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsRewardLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
-                } else if ("vv".equals(unionId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                    VvAdLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
-                } else {
-                    SplashAdSource.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    if (handler == null) {
+                        handler = new Handler(Looper.getMainLooper());
+                    }
+                    // The unit id is always taken from the layer. The app id is set only for gdt, ssp,
+                    // ks and vv, so the fallback keeps whatever app id the slot already has.
+                    adSlot.setUnitId(unitId);
+                    // "tt" and any unrecognised source fall back to the tt loader
+                    if ("gdt".equals(unionId)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        // This instance is passed as the callback, and adType and useCache are
+                        // forwarded unchanged.
+                        GdtRewardLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    } else if ("ssp".equals(unionId)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                        ImpressionHandler.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    } else if ("ks".equals(unionId)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                        KsRewardLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    } else if ("vv".equals(unionId)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                        VvAdLoader.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    } else {
+                        SplashAdSource.load(adSlot, listener, WaterFullScreenVideoAdBackup.this, adType, useCache);
+                    }
                 }
             }
         });

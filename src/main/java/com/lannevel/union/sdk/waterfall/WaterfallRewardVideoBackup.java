@@ -160,17 +160,21 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                                 if (AdCacheStore.successCounts.get(slot.getSlotId()) >= count) return;
 
 
-                                // The default is the plain waterfall list. A retry, bidding or
-                                // high slot uses its own list instead, so this task waits at most
-                                // once per entry in that list.
-                                int length = AdCacheStore.waterfallCache.get(slot.getSlotId()).size();
+                                // The list is picked in the same order as onAdLoaded, so this
+                                // task waits at most once per entry left in the list it loads
+                                // from.
+                                int length;
 
-                                if (slot.getRty_cn() > 0) {
+                                if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
                                     length = AdCacheStore.retryCache.get(slot.getSlotId()).size();
                                 } else if (slot.isBidding()) {
                                     length = AdCacheStore.biddingCache.get(slot.getSlotId()).size();
                                 } else if (slot.isHigh()) {
                                     length = AdCacheStore.highCache.get(slot.getSlotId()).size();
+                                } else if (slot.isOtherAD()) {
+                                    length = AdCacheStore.otherAdCache.get(slot.getSlotId()).size();
+                                } else {
+                                    length = AdCacheStore.waterfallCache.get(slot.getSlotId()).size();
                                 }
 
                                 BLogger.d("UAD_LOG", "等待length=" + length);
@@ -258,9 +262,12 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                 String unitId = "";
                 String pi = "";
                 String platformId = "";
-                // Reading the head entry, copying it into the slot, and removing it are one step
-                // under the lock.
+                // Reading the head entry, copying it into the slot, removing it and starting its
+                // loader are one step under the lock; a task that finds the list emptied by another
+                // loads nothing.
                 synchronized (lock) {
+                    if (isEmpty())
+                        return;
 
                     //优先重试
                     if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
@@ -371,78 +378,77 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         }
                         AdCacheStore.waterfallCache.get(slot.getSlotId()).remove(0);
                     }
-                }
 
-                // The handler is rebuilt if it was never set, for example after a failure in the
-                // constructor.
-                if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
-                slot.setUnitId(unitId);
+                    // The handler is rebuilt if it was never set, for example after a failure in the
+                    // constructor.
+                    if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+                    slot.setUnitId(unitId);
 
-                // Matching is exact and case-sensitive here. A class name that matches none of the
-                // branches below falls through to the tt path.
-                if (!"tt".equals(className)) {
-                    if ("gdt".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("gdt");
-                        slot.setAppId(platformId);
-                        GdtRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
+                    // Matching is exact and case-sensitive here. A class name that matches none of the
+                    // branches below falls through to the tt path.
+                    if (!"tt".equals(className)) {
+                        if ("gdt".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("gdt");
+                            slot.setAppId(platformId);
+                            GdtRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("ssp".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("ssp");
+                            slot.setAppId(platformId);
+                            ImpressionHandler.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("pdd".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("pdd");
+                            slot.setAppId(platformId);
+                            PddRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("ks".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("ks");
+                            slot.setAppId(platformId);
+                            KsRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("vv".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("vv");
+                            slot.setAppId(platformId);
+                            VvAdLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("op".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("op");
+                            slot.setAppId(platformId);
+                            OppoRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("hw".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("hw");
+                            slot.setAppId(platformId);
+                            HuaweiRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        if ("pdd".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("pdd");
+                            slot.setAppId(platformId);
+                            PddRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
+                            return;
+                        }
+                        // adx and ctest share the adx app id. Their loader takes the class name but
+                        // not errmsg.
+                        if ("adx".equals(className) || "ctest".equals(className)) {
+                            platformId = AdUnionTool.getAdTool().getAppId("adx");
+                            slot.setAppId(platformId);
+                            AdxRewardLoader.load(slot, className, listener, WaterfallRewardVideoBackup.this, sequential);
+                            return;
+                        }
                     }
-                    if ("ssp".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("ssp");
-                        slot.setAppId(platformId);
-                        ImpressionHandler.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    // pdd uses the ssp app id and is loaded by ImpressionHandler, the same as ssp.
-                    if ("pdd".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("ssp");
-                        slot.setAppId(platformId);
-                        ImpressionHandler.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    if ("ks".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("ks");
-                        slot.setAppId(platformId);
-                        KsRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    if ("vv".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("vv");
-                        slot.setAppId(platformId);
-                        VvAdLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    if ("op".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("op");
-                        slot.setAppId(platformId);
-                        OppoRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    if ("hw".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("hw");
-                        slot.setAppId(platformId);
-                        HuaweiRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    if ("pdd".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("pdd");
-                        slot.setAppId(platformId);
-                        PddRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
-                        return;
-                    }
-                    // adx and ctest share the adx app id. Their loader takes the class name but
-                    // not errmsg.
-                    if ("adx".equals(className) || "ctest".equals(className)) {
-                        platformId = AdUnionTool.getAdTool().getAppId("adx");
-                        slot.setAppId(platformId);
-                        AdxRewardLoader.load(slot, className, listener, WaterfallRewardVideoBackup.this, sequential);
-                        return;
-                    }
+                    // tt 以及未识别的平台都走 tt 加载
+                    platformId = AdUnionTool.getAdTool().getAppId("tt");
+                    slot.setAppId(platformId);
+                    SplashAdSource.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                 }
-                // tt 以及未识别的平台都走 tt 加载
-                platformId = AdUnionTool.getAdTool().getAppId("tt");
-                slot.setAppId(platformId);
-                SplashAdSource.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
             }
         });
 

@@ -35,6 +35,7 @@ import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.constants.AdPatternType;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,15 @@ public class DrawVideoAdImplTest {
 
     private static void advance(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Attaches the paused ad's view again for 1 s and detaches it: that pause reports 1000 ms. */
+    private void assertResumedSegmentReported(View view) throws Exception {
+        activity.setContentView(view);
+        advance(1000);
+        activity.setContentView(new View(activity));
+        List<JSONObject> exposures = Events.named("ad_exposure");
+        assertEquals("1000", exposures.get(exposures.size() - 1).getString("exposure_time"));
     }
 
     @Test
@@ -204,6 +214,7 @@ public class DrawVideoAdImplTest {
         advance(2000);
         activity.setContentView(new View(activity));
         assertEquals("2000", Events.one("ad_exposure").getString("exposure_time"));
+        assertResumedSegmentReported(view);
     }
 
     @Test
@@ -220,6 +231,8 @@ public class DrawVideoAdImplTest {
         assertEquals("安装", action.getText().toString());
         advance(15000);
         assertEquals(1, Events.named("ad_complete").size());
+        activity.setContentView(new View(activity));
+        assertResumedSegmentReported(view);
     }
 
     @Test
@@ -277,7 +290,7 @@ public class DrawVideoAdImplTest {
         AdInfo info = info("tt", 1);
         info.duration = 15000;
         DrawVideoAdImpl ad = new DrawVideoAdImpl(ttAd(TTAdConstant.INTERACTION_TYPE_LANDING_PAGE), info, slot);
-        show(ad);
+        View view = show(ad);
         assertEquals(activity.getString(R.string.ad_draw_reward_desc), ad.ttViewHolder.tv_ad_desc.getText().toString());
         advance(5000);
         assertEquals("10s", ad.ttViewHolder.ad_video_time.getText().toString());
@@ -285,6 +298,7 @@ public class DrawVideoAdImplTest {
         assertTrue(Events.one("ad_exposure").getLong("exposure_time") >= 5000);
         advance(3000);
         assertEquals("10s", ad.ttViewHolder.ad_video_time.getText().toString());
+        assertResumedSegmentReported(view);
 
         DrawVideoAdImpl noDuration = new DrawVideoAdImpl(ttAd(TTAdConstant.INTERACTION_TYPE_LANDING_PAGE), info("tt", 1), slot);
         show(noDuration);

@@ -206,7 +206,7 @@ public class WaterfallTest {
     @Test
     public void rewardListsAndTagsReachTheirLoaderWithTheirAppId() throws Exception {
         // tag, the loader's source, the app id it needs
-        String[][] rows = {{"tt", "tt", "tt"}, {"gdt", "gdt", "gdt"}, {"ssp", "ssp", "ssp"}, {"pdd", "ssp", "ssp"},
+        String[][] rows = {{"tt", "tt", "tt"}, {"gdt", "gdt", "gdt"}, {"ssp", "ssp", "ssp"}, {"pdd", "pdd", "pdd"},
                 {"ks", "ks", "ks"}, {"vv", "vv", "vv"}, {"op", "op", "op"}, {"hw", "hw", "hw"},
                 {"adx", "adx", "adx"}, {"ctest", "ctest", "adx"}, {"other", "tt", "tt"}};
         for (int i = 0; i < rows.length; i++) {
@@ -259,6 +259,28 @@ public class WaterfallTest {
         assertEquals("40001", Events.one("ad_error").getString("error_code"));
     }
 
+    /** A barrier of two that counts how often it trips. */
+    private static CyclicBarrier countingBarrier(final AtomicInteger trips) {
+        return new CyclicBarrier(2, new Runnable() {
+            @Override
+            public void run() {
+                trips.incrementAndGet();
+            }
+        });
+    }
+
+    /** Starts two loads, waits up to 5 s for this many trips, then 200 ms more for any beyond them. */
+    private static void loadTwiceAndAwait(WaterfallLoadCallback waterfall, AtomicInteger trips, int count)
+            throws InterruptedException {
+        waterfall.onAdLoaded("");
+        waterfall.onAdLoaded("");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (trips.get() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+    }
+
     @Test
     public void barrierOfTwoFinishesWithCacheOnBothWays() throws Exception {
         for (int run = 0; run < 4; run++) {
@@ -267,23 +289,11 @@ public class WaterfallTest {
             initWith(wfBf, "gdt", "ks");
             AdCacheStore.successCounts.put(SLOT, 0);
             put(AdCacheStore.waterfallCache, layer("gdt", "gdt-unit", 1, "50", "0"), layer("ks", "ks-unit", 2, "40", "0"));
-            final AtomicInteger trips = new AtomicInteger();
-            CyclicBarrier barrier = new CyclicBarrier(2, new Runnable() {
-                @Override
-                public void run() {
-                    trips.incrementAndGet();
-                }
-            });
-            WaterfallLoadCallback waterfall = isReward ? new WaterfallRewardVideoBackup(slot(), reward, true, barrier)
-                    : new WaterFullScreenVideoAdBackup(slot(), fullScreen, true, barrier);
-            waterfall.onAdLoaded("");
-            waterfall.onAdLoaded("");
+            AtomicInteger trips = new AtomicInteger();
+            CyclicBarrier barrier = countingBarrier(trips);
             // one round to start both loads, one when both ads are cached
-            long deadline = System.currentTimeMillis() + 5000;
-            while (trips.get() < 2 && System.currentTimeMillis() < deadline) {
-                Thread.sleep(10);
-            }
-            Thread.sleep(200);
+            loadTwiceAndAwait(isReward ? new WaterfallRewardVideoBackup(slot(), reward, true, barrier)
+                    : new WaterFullScreenVideoAdBackup(slot(), fullScreen, true, barrier), trips, 2);
             String which = (isReward ? "reward" : "full-screen") + " wfBf " + wfBf;
             assertEquals(which, 2, trips.get());
             assertEquals(which, 0, barrier.getNumberWaiting());
@@ -291,6 +301,28 @@ public class WaterfallTest {
             assertTrue(results.isEmpty());
             AdCacheStore.primaryCache.clear();
             AdCacheStore.cachedAds.clear();
+        }
+    }
+
+    @Test
+    public void refillRoundsCountTheListThatLoads() throws Exception {
+        // full-screen retry, reward retry, reward other-AD with retries: no plain list, one layer left after two loads
+        for (int run = 0; run < 3; run++) {
+            setUp();
+            initWith(true, "gdt", "ks");
+            AdCacheStore.successCounts.put(SLOT, 0);
+            UnionAdSlot slot = slot();
+            slot.setRty_cn(1);
+            slot.setOtherAD(run == 2);
+            put(run == 2 ? AdCacheStore.otherAdCache : AdCacheStore.retryCache, layer("gdt", "gdt-unit", 1, "50", "0"),
+                    layer("ks", "ks-unit", 2, "40", "0"), layer("gdt", "gdt-unit", 3, "30", "0"));
+            AtomicInteger trips = new AtomicInteger();
+            CyclicBarrier barrier = countingBarrier(trips);
+            // the load round, the cache round, then one refill round for the layer left
+            loadTwiceAndAwait(run == 0 ? new WaterFullScreenVideoAdBackup(slot, fullScreen, true, barrier)
+                    : new WaterfallRewardVideoBackup(slot, reward, true, barrier), trips, 3);
+            assertEquals("run " + run, 3, trips.get());
+            assertEquals("run " + run, 0, barrier.getNumberWaiting());
         }
     }
 }
