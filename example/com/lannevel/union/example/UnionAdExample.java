@@ -86,7 +86,7 @@ public class UnionAdExample {
                 System.out.println("reward waterfall failed " + code + ": " + message);
                 done.countDown();
             }
-        }, false, null).onAdLoaded("");
+        }, false, null).loadNextAd("");
         done.await(5, TimeUnit.SECONDS);
 
         // A draw video ad preloaded from the slot's waterfall, shown in the activity and clicked.

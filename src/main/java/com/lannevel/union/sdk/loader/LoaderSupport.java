@@ -92,7 +92,7 @@ final class LoaderSupport {
     }
 
     /**
-     * @param next 失败时交给 callback.onAdLoaded 的值，为 null 时用平台的错误信息
+     * @param next 失败时交给 callback.loadNextAd 的值，为 null 时用平台的错误信息
      */
     private static void load(final UnionAdSlot slot, final String source, String kind,
                              final WaterfallLoadCallback callback, final String next, final Target target) {
@@ -124,7 +124,7 @@ final class LoaderSupport {
                 AdEventReporter.onAdError(slot.getSlotId(), source, code, message);
                 AdEventReporter.onAdDropThird(slot, source, code, message);
                 if (callback != null && !callback.isEmpty()) {
-                    callback.onAdLoaded(next == null ? message : next);
+                    callback.loadNextAd(next == null ? message : next);
                 } else {
                     target.onError(code, message);
                 }

@@ -22,7 +22,7 @@ public final class SplashWaterfallCallback implements WaterfallLoadCallback {
     private UnionSplashAd.UnionSplashAdListener listener;
     private long timeout;
     /**
-     * Becomes true after the first onAdLoaded and is never reset.
+     * Becomes true after the first loadNextAd and is never reset.
      */
     private boolean exhausted;
 
@@ -37,7 +37,7 @@ public final class SplashWaterfallCallback implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(final String adType) {
+    public final void loadNextAd(final String adType) {
         // Set before supplementing, so isEmpty already reports true while the backup load runs.
         exhausted = true;
         // Switches to the other source: "tt" in any letter case goes to gdt, and every other type

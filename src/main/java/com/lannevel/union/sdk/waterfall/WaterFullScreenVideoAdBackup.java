@@ -155,7 +155,7 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
      * when the slot or listener is missing or the selected queue is absent or empty.
      */
     @Override
-    public final void onAdLoaded(final String adType) {
+    public final void loadNextAd(final String adType) {
 
         if (adSlot == null || listener == null) {
             return;
@@ -277,7 +277,7 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
     }
 
     /**
-     * Uses the same mode order as onAdLoaded. It reports empty when the slot or listener is
+     * Uses the same mode order as loadNextAd. It reports empty when the slot or listener is
      * missing, or when the chosen queue has no key or no entries.
      */
     @Override

@@ -13,7 +13,7 @@ public interface WaterfallLoadCallback {
     void onLoadFail(String adType);
 
     /** 本层加载失败，加载下一层 */
-    void onAdLoaded(String adType);
+    void loadNextAd(String adType);
 
     /** 用指定来源补余 */
     void onSupplement(String unionId, String adType);

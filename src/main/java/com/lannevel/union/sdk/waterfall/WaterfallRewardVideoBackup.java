@@ -70,7 +70,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
             return true;
 
         // The list is picked in a fixed order: retry, bidding, high, other, plain waterfall. A
-        // slot with retries that is also an other-AD slot uses otherAdCache. onAdLoaded uses the
+        // slot with retries that is also an other-AD slot uses otherAdCache. loadNextAd uses the
         // same order and must stay in step with this method.
         if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
             // A missing key and an empty list both count as empty.
@@ -160,7 +160,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                                 if (AdCacheStore.successCounts.get(slot.getSlotId()) >= count) return;
 
 
-                                // The list is picked in the same order as onAdLoaded, so this
+                                // The list is picked in the same order as loadNextAd, so this
                                 // task waits at most once per entry left in the list it loads
                                 // from.
                                 int length;
@@ -208,14 +208,14 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
     public final void onLoadFail(String errmsg) {
         // A failed material cache moves straight on to the next cached entry, with the same error
         // text.
-        onAdLoaded(errmsg);
+        loadNextAd(errmsg);
     }
 
     /**
      * 从缓存中获取下一个广告
      */
     @Override
-    public final void onAdLoaded(final String errmsg) {
+    public final void loadNextAd(final String errmsg) {
         // When the chosen list is missing or empty, this returns without calling the listener and
         // without queuing any work.
         if (slot == null || listener == null)
@@ -456,8 +456,8 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
 
     @Override
     public final void onSupplement(String s, String errmsg) {
-        // The first argument is ignored; this behaves exactly like onAdLoaded.
-        onAdLoaded(errmsg);
+        // The first argument is ignored; this behaves exactly like loadNextAd.
+        loadNextAd(errmsg);
     }
 
     /**

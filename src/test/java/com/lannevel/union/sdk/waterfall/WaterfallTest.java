@@ -156,7 +156,7 @@ public class WaterfallTest {
     @Test
     public void fullScreenSkipsFailedLayer() throws Exception {
         put(AdCacheStore.waterfallCache, layer("gdt", "", 1, "50", "0"), layer("ks", "ks-unit", 2, "40", "0"));
-        new WaterFullScreenVideoAdBackup(slot(), fullScreen, false, null).onAdLoaded("fs");
+        new WaterFullScreenVideoAdBackup(slot(), fullScreen, false, null).loadNextAd("fs");
         AdInfo ad = nextAd();
         assertEquals("ks", ad.source);
         assertEquals("40", ad.cpm);
@@ -166,7 +166,7 @@ public class WaterfallTest {
     @Test
     public void rewardSkipsFailedLayer() throws Exception {
         put(AdCacheStore.waterfallCache, layer("tt", "", 1, "50", "0"), layer("op", "op-unit", 2, "40", "0"));
-        new WaterfallRewardVideoBackup(slot(), reward, false, null).onAdLoaded("");
+        new WaterfallRewardVideoBackup(slot(), reward, false, null).loadNextAd("");
         AdInfo ad = nextAd();
         assertEquals("op", ad.source);
         assertEquals("40", ad.cpm);
@@ -213,7 +213,7 @@ public class WaterfallTest {
             initWith(false, rows[i][2]);
             UnionAdSlot slot = slot();
             putByKind(i % 6, slot, layer(rows[i][0], "unit-" + i, 1, "10", "0"));
-            new WaterfallRewardVideoBackup(slot, reward, false, null).onAdLoaded("");
+            new WaterfallRewardVideoBackup(slot, reward, false, null).loadNextAd("");
             AdInfo ad = nextAd();
             assertEquals(rows[i][0], rows[i][1], ad.source);
             assertEquals("unit-" + i, ad.unitId);
@@ -229,7 +229,7 @@ public class WaterfallTest {
             initWith(false, sources[i]);
             UnionAdSlot slot = slot();
             putByKind(i % 3, slot, layer(tags[i], "unit-" + i, 1, "10", "0"));
-            new WaterFullScreenVideoAdBackup(slot, fullScreen, false, null).onAdLoaded("fs");
+            new WaterFullScreenVideoAdBackup(slot, fullScreen, false, null).loadNextAd("fs");
             AdInfo ad = nextAd();
             assertEquals(tags[i], sources[i], ad.source);
             assertEquals("unit-" + i, ad.unitId);
@@ -240,7 +240,7 @@ public class WaterfallTest {
     public void adxAndCtestReportRpmOnlyWhenSet() throws Exception {
         put(AdCacheStore.waterfallCache, layer("adx", "", 1, "10", ""), layer("adx", "", 2, "20", "45"),
                 layer("ctest", "ctest-unit", 3, "30", "0"));
-        new WaterfallRewardVideoBackup(slot(), reward, false, null).onAdLoaded("");
+        new WaterfallRewardVideoBackup(slot(), reward, false, null).loadNextAd("");
         assertEquals("30", nextAd().cpm);
         List<JSONObject> slots = Events.named("ad_slot");
         assertEquals(3, slots.size());
@@ -254,7 +254,7 @@ public class WaterfallTest {
         put(AdCacheStore.highCache, layer("gdt", "", 1, "10", "0"));
         UnionAdSlot slot = slot();
         slot.setHigh(true);
-        new WaterfallRewardVideoBackup(slot, reward, false, null).onAdLoaded("");
+        new WaterfallRewardVideoBackup(slot, reward, false, null).loadNextAd("");
         assertTrue(String.valueOf(next()).startsWith("40001 gdt"));
         assertEquals("40001", Events.one("ad_error").getString("error_code"));
     }
@@ -272,8 +272,8 @@ public class WaterfallTest {
     /** Starts two loads, waits up to 5 s for this many trips, then 200 ms more for any beyond them. */
     private static void loadTwiceAndAwait(WaterfallLoadCallback waterfall, AtomicInteger trips, int count)
             throws InterruptedException {
-        waterfall.onAdLoaded("");
-        waterfall.onAdLoaded("");
+        waterfall.loadNextAd("");
+        waterfall.loadNextAd("");
         long deadline = System.currentTimeMillis() + 5000;
         while (trips.get() < count && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
