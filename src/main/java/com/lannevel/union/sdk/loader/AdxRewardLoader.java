@@ -5,11 +5,11 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.waterfall.WaterfallLoadCallback;
 
 /**
- * adx 与 ctest 激励视频加载器，className 即来源
+ * adx 与 ctest 激励视频加载器，unionId 即来源
  */
 public final class AdxRewardLoader {
-    public static void load(UnionAdSlot slot, String className, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+    public static void load(UnionAdSlot slot, String unionId, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                             WaterfallLoadCallback callback, boolean cache) {
-        LoaderSupport.reward(slot, className, listener, callback, cache);
+        LoaderSupport.reward(slot, unionId, listener, callback, cache);
     }
 }

@@ -45,7 +45,7 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
             this.barrier = cyclicBarrier;
             handler = new Handler(Looper.getMainLooper());
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + hashCode() + "size=" + adSlot.getReq_count());
-        } catch (Exception pE) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -104,8 +104,8 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                                     break;
                                 }
                             }
-                        } catch (Exception pE) {
-                            pE.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -136,8 +136,8 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                                     barrier.await();
                                 }
                             }
-                        } catch (Exception pE) {
-                            pE.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void onLoadFail(String pAdType) {
+    public final void onLoadFail(String adType) {
 
     }
 
@@ -183,8 +183,8 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
                         // A failed or broken await is only printed; the layer is still loaded
                         // afterwards.
                         barrier.await();
-                    } catch (Exception pE) {
-                        pE.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 String unionId;
@@ -267,12 +267,12 @@ public class WaterFullScreenVideoAdBackup implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void onSupplement(String unionId, String pAdType) {
+    public final void onSupplement(String unionId, String adType) {
 
     }
 
     @Override
-    public final void onAdListReady(List<String> pList, UnionRewardVideoAd pUnionRewardVideoAd) {
+    public final void onAdListReady(List<String> list, UnionRewardVideoAd ad) {
 
     }
 

@@ -146,12 +146,12 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                                 awaitCount++;
                                 BLogger.d("UAD_LOG", "await2瀑布流缓存成功等待ing  slotId:" + slot.getSlotId() + "successCount=" + AdCacheStore.successCounts.get(slot.getSlotId()));
 
-                                int _waterfall_count = AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId());
+                                int reqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId());
 
                                 // A slot with retries gets twice the waterfall request count as
                                 // its target. For example, 3 requests with rty_cn > 0 gives a
                                 // target of 6.
-                                int count = slot.getRty_cn() > 0 ? _waterfall_count * 2 : _waterfall_count;
+                                int count = slot.getRty_cn() > 0 ? reqCount * 2 : reqCount;
                                 // Waits once while the target has not been passed.
                                 if (AdCacheStore.successCounts.get(slot.getSlotId()) <=  count)
                                     barrier.await();
@@ -258,10 +258,9 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                     }
                 }
                 //失败进行下一个广告信息的拉取和记录
-                String className = "";
+                String unionId = "";
                 String unitId = "";
                 String pi = "";
-                String platformId = "";
                 // Reading the head entry, copying it into the slot, removing it and starting its
                 // loader are one step under the lock; a task that finds the list emptied by another
                 // loads nothing.
@@ -271,13 +270,13 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
 
                     //优先重试
                     if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
-                        className = AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getId();
+                        unionId = AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getSi();
                         pi = AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getPi();
 
                         BLogger.d("UAD_WF_RETRY_LOG", "瀑布流重试请求长度： " + AdCacheStore.retryCache.get(slot.getSlotId()).size());
                         loadCount++;
-                        BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + className + " unitId:" + unitId + " sort:" + AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                        BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + unionId + " unitId:" + unitId + " sort:" + AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
 
                         // Each cached entry loads exactly one ad.
                         slot.setAdCount(1);//重试，只展示一条广告
@@ -288,20 +287,20 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         slot.setPlacementId(pi);
                         // rpm is copied only for adx or ctest entries whose rpm is neither empty
                         // nor "0"; otherwise the slot keeps its earlier rpm.
-                        if (("adx".equalsIgnoreCase(className) || "ctest".equalsIgnoreCase(className)) && !"0".equals(AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getRpm())) {
+                        if (("adx".equalsIgnoreCase(unionId) || "ctest".equalsIgnoreCase(unionId)) && !"0".equals(AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getRpm())) {
                             slot.setRpm(AdCacheStore.retryCache.get(slot.getSlotId()).get(0).getRpm());
                         }
                         // Removing the head means the next call takes the next layer down.
                         AdCacheStore.retryCache.get(slot.getSlotId()).remove(0);
 
                     } else if (slot.isBidding()) {
-                        className = AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getId();
+                        unionId = AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getSi();
                         pi = AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getPi();
 
                         BLogger.d("UAD_FOUR", "瀑布流04场景请求列表长度： " + AdCacheStore.biddingCache.get(slot.getSlotId()).size());
                         loadCount++;
-                        BLogger.d("UAD_FOUR", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + className + " unitId:" + unitId + " sort:" + AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                        BLogger.d("UAD_FOUR", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + unionId + " unitId:" + unitId + " sort:" + AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
 
                         slot.setAdCount(1);//只展示一条广告
                         slot.setWf_sort(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getPos() + "");
@@ -309,18 +308,18 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         slot.setValid_time(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getVt());
                         slot.setCpm(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getCpm());
                         slot.setPlacementId(pi);
-                        if (("adx".equalsIgnoreCase(className) || "ctest".equalsIgnoreCase(className)) && !"0".equals(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getRpm())) {
+                        if (("adx".equalsIgnoreCase(unionId) || "ctest".equalsIgnoreCase(unionId)) && !"0".equals(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getRpm())) {
                             slot.setRpm(AdCacheStore.biddingCache.get(slot.getSlotId()).get(0).getRpm());
                         }
                         AdCacheStore.biddingCache.get(slot.getSlotId()).remove(0);
                     } else if (slot.isHigh()) {
-                        className = AdCacheStore.highCache.get(slot.getSlotId()).get(0).getId();
+                        unionId = AdCacheStore.highCache.get(slot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.highCache.get(slot.getSlotId()).get(0).getSi();
                         pi = AdCacheStore.highCache.get(slot.getSlotId()).get(0).getPi();
 
                         BLogger.d("UAD_FIVE_RETRY", "瀑布流05场景请求列表长度： " + AdCacheStore.highCache.get(slot.getSlotId()).size());
                         loadCount++;
-                        BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + className + " unitId:" + unitId + " sort:" + AdCacheStore.highCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                        BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + unionId + " unitId:" + unitId + " sort:" + AdCacheStore.highCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
 
                         slot.setAdCount(1);//只展示一条广告
                         slot.setWf_sort(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getPos() + "");
@@ -329,19 +328,19 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         slot.setCpm(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getCpm());
                         slot.setPlacementId(pi);
 
-                        if (("adx".equalsIgnoreCase(className) || "ctest".equalsIgnoreCase(className)) && !"0".equals(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getRpm())) {
+                        if (("adx".equalsIgnoreCase(unionId) || "ctest".equalsIgnoreCase(unionId)) && !"0".equals(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getRpm())) {
                             slot.setRpm(AdCacheStore.highCache.get(slot.getSlotId()).get(0).getRpm());
                         }
 
                         AdCacheStore.highCache.get(slot.getSlotId()).remove(0);
                     } else if (slot.isOtherAD()) {
-                        className = AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getId();
+                        unionId = AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getSi();
                         pi = AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getPi();
 
                         BLogger.d("UAD_THIRD", ((slot.getRty_cn() > 0) ? "重试 " : "") + "06场景瀑布流请求列表长度： " + AdCacheStore.otherAdCache.get(slot.getSlotId()).size());
                         loadCount++;
-                        BLogger.d("UAD_THIRD", Thread.currentThread().getName() + " 06场景瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + className + " unitId:" + unitId + " sort:" + AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                        BLogger.d("UAD_THIRD", Thread.currentThread().getName() + " 06场景瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + unionId + " unitId:" + unitId + " sort:" + AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
 
                         /**
                          * 06场景也按照重试规则执行
@@ -353,19 +352,19 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         slot.setValid_time(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getVt());
                         slot.setCpm(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getCpm());
                         slot.setPlacementId(pi);
-                        if (("adx".equalsIgnoreCase(className) || "ctest".equalsIgnoreCase(className)) && !"0".equals(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getRpm())) {
+                        if (("adx".equalsIgnoreCase(unionId) || "ctest".equalsIgnoreCase(unionId)) && !"0".equals(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getRpm())) {
                             slot.setRpm(AdCacheStore.otherAdCache.get(slot.getSlotId()).get(0).getRpm());
                         }
                         AdCacheStore.otherAdCache.get(slot.getSlotId()).remove(0);
 
                     } else {
-                        className = AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getId();
+                        unionId = AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getId();
                         unitId = AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getSi();
                         pi = AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getPi();
 
                         BLogger.d("UAD_WF_LOG", "瀑布流串行请求列表长度： " + AdCacheStore.waterfallCache.get(slot.getSlotId()).size());
                         loadCount++;
-                        BLogger.d("UAD_WF_LOG", Thread.currentThread().getName() + " 瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + className + " unitId:" + unitId + " sort:" + AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                        BLogger.d("UAD_WF_LOG", Thread.currentThread().getName() + " 瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + unionId + " unitId:" + unitId + " sort:" + AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
 
                         slot.setAdCount(1);//只展示一条广告
                         slot.setWf_sort(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getPos() + "");
@@ -373,7 +372,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                         slot.setValid_time(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getVt());
                         slot.setCpm(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getCpm());
                         slot.setPlacementId(pi);
-                        if (("adx".equalsIgnoreCase(className) || "ctest".equalsIgnoreCase(className)) && !"0".equals(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getRpm())) {
+                        if (("adx".equalsIgnoreCase(unionId) || "ctest".equalsIgnoreCase(unionId)) && !"0".equals(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getRpm())) {
                             slot.setRpm(AdCacheStore.waterfallCache.get(slot.getSlotId()).get(0).getRpm());
                         }
                         AdCacheStore.waterfallCache.get(slot.getSlotId()).remove(0);
@@ -384,69 +383,59 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
                     if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
                     slot.setUnitId(unitId);
 
-                    // Matching is exact and case-sensitive here. A class name that matches none of the
+                    // Matching is exact and case-sensitive here. An id that matches none of the
                     // branches below falls through to the tt path.
-                    if (!"tt".equals(className)) {
-                        if ("gdt".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("gdt");
-                            slot.setAppId(platformId);
+                    if (!"tt".equals(unionId)) {
+                        if ("gdt".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             GdtRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("ssp".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("ssp");
-                            slot.setAppId(platformId);
+                        if ("ssp".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                             ImpressionHandler.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("pdd".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("pdd");
-                            slot.setAppId(platformId);
+                        if ("pdd".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
                             PddRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("ks".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("ks");
-                            slot.setAppId(platformId);
+                        if ("ks".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                             KsRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("vv".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("vv");
-                            slot.setAppId(platformId);
+                        if ("vv".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                             VvAdLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("op".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("op");
-                            slot.setAppId(platformId);
+                        if ("op".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                             OppoRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("hw".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("hw");
-                            slot.setAppId(platformId);
+                        if ("hw".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
                             HuaweiRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        if ("pdd".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("pdd");
-                            slot.setAppId(platformId);
+                        if ("pdd".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
                             PddRewardLoader.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                             return;
                         }
-                        // adx and ctest share the adx app id. Their loader takes the class name but
+                        // adx and ctest share the adx app id. Their loader takes the id but
                         // not errmsg.
-                        if ("adx".equals(className) || "ctest".equals(className)) {
-                            platformId = AdUnionTool.getAdTool().getAppId("adx");
-                            slot.setAppId(platformId);
-                            AdxRewardLoader.load(slot, className, listener, WaterfallRewardVideoBackup.this, sequential);
+                        if ("adx".equals(unionId) || "ctest".equals(unionId)) {
+                            slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+                            AdxRewardLoader.load(slot, unionId, listener, WaterfallRewardVideoBackup.this, sequential);
                             return;
                         }
                     }
                     // tt 以及未识别的平台都走 tt 加载
-                    platformId = AdUnionTool.getAdTool().getAppId("tt");
-                    slot.setAppId(platformId);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     SplashAdSource.load(slot, listener, WaterfallRewardVideoBackup.this, errmsg, sequential);
                 }
             }
@@ -455,7 +444,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void onSupplement(String s, String errmsg) {
+    public final void onSupplement(String unionId, String errmsg) {
         // The first argument is ignored; this behaves exactly like loadNextAd.
         loadNextAd(errmsg);
     }
