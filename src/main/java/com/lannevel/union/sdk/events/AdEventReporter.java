@@ -342,10 +342,10 @@ public final class AdEventReporter {
     /**
      * 广告展示时间过长上报
      *
-     * @param adinfo
+     * @param adInfo
      */
-    public static void onAdTimeover(AdInfo adinfo) {
-        ReportHandler.onEvent("ad_timeover", buildAdParams(adinfo));
+    public static void onAdTimeover(AdInfo adInfo) {
+        ReportHandler.onEvent("ad_timeover", buildAdParams(adInfo));
 
     }
 
@@ -479,7 +479,7 @@ public final class AdEventReporter {
                     if (AdCacheStore.slotCache.containsKey(unionAdSlot.getSlotId())
                             && AdCacheStore.slotCache.get(unionAdSlot.getSlotId()) != null) {
                         for (int i = 0; i < AdCacheStore.slotCache.get(unionAdSlot.getSlotId()).size(); i++) {
-                            unitIds.append(AdCacheStore.slotCache.get(Long.valueOf(unionAdSlot.getSlotId()))
+                            unitIds.append(AdCacheStore.slotCache.get(unionAdSlot.getSlotId())
                                     .get(i).getUnitId());
                             unitIds.append(",");
                         }
@@ -499,7 +499,7 @@ public final class AdEventReporter {
                     if (slots != null && slots.size() > 0) {
                         Map<String, String> data = new HashMap<>();
                         StringBuilder unitIds = new StringBuilder();
-                        long slotId = entry.getKey().longValue();
+                        long slotId = entry.getKey();
                         String isFs = "0";
                         for (int i = 0; i < slots.size(); i++) {
                             unitIds.append(slots.get(i).getUnitId());
