@@ -419,7 +419,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int videoDuration) {
                     if (videoListener != null) {
                         videoListener.onVideoLoad();
                     }
@@ -697,8 +697,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         if (adInfo != null && adInfo.cacheTimeout > 0) {
             cacheTimeout = adInfo.cacheTimeout;
         }
-        long l = System.currentTimeMillis() - createTime;
-        return l < cacheTimeout;
+        return System.currentTimeMillis() - createTime < cacheTimeout;
     }
 
     int scene;
@@ -880,7 +879,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     ttDrawFeedAd.setVideoAdListener(new com.bytedance.sdk.openadsdk.TTFeedAd.VideoAdListener() {
 
                         @Override
-                        public void onVideoAdStartPlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdStartPlay(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdStartPlay();
@@ -919,24 +918,24 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
 
                         @Override
-                        public void onVideoLoad(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoLoad(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             if (videoListener != null) {
                                 videoListener.onVideoLoad();
                             }
                         }
 
                         @Override
-                        public void onVideoError(int i, int i1) {
+                        public void onVideoError(int errorCode, int extraCode) {
                             if (videoListener != null) {
-                                videoListener.onVideoError(i, i1);
+                                videoListener.onVideoError(errorCode, extraCode);
                             }
                             // Reports with the source tag "tt" and both SDK error codes joined as
-                            // "i:i1".
-                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
+                            // "errorCode:extraCode".
+                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
 
                         @Override
-                        public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
@@ -944,7 +943,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onVideoAdPaused(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdPaused(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             AdEventReporter.onAdExposure(adInfo, System.currentTimeMillis() - playStartTime);
                             playStartTime = 0;
                             if (videoListener != null) {
@@ -958,7 +957,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onVideoAdComplete(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdComplete(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             AdEventReporter.onAdComplete(adInfo);
                             if (videoListener != null) {
                                 videoListener.onVideoAdComplete();
@@ -1061,15 +1060,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     viewHolder.tv_app_name.setText(ttDrawFeedAd.getTitle());
                     viewHolder.tv_desc.setText(ttDrawFeedAd.getDescription());
                     viewHolder.tv_app_desc.setText(ttDrawFeedAd.getDescription());
-                    Drawable drawable1 = context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon);
+                    Drawable logoDrawable = context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon);
                     // Sets the logo drawable to 28 × 16 dp, converted with dpToPx.
-                    drawable1.setBounds(0, 0, dpToPx(context, 28), dpToPx(context, 16));
-                    ImageSpan span1 = new ImageSpan(drawable1);
+                    logoDrawable.setBounds(0, 0, dpToPx(context, 28), dpToPx(context, 16));
+                    ImageSpan logoSpan = new ImageSpan(logoDrawable);
                     // The span covers characters 1–3, so "ad" is drawn as the logo and the leading
                     // space separates it from the description text.
-                    SpannableString spannableString1 = new SpannableString(" ad");
-                    spannableString1.setSpan(span1, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    viewHolder.tv_desc.append(spannableString1);
+                    SpannableString logoText = new SpannableString(" ad");
+                    logoText.setSpan(logoSpan, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    viewHolder.tv_desc.append(logoText);
 
                     viewHolder.video_layout.removeAllViews();
                     viewHolder.video_layout.addView(videoView);
@@ -1158,7 +1157,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     ttDrawFeedAd.setVideoAdListener(new com.bytedance.sdk.openadsdk.TTFeedAd.VideoAdListener() {
 
                         @Override
-                        public void onVideoAdStartPlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdStartPlay(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdStartPlay();
@@ -1167,22 +1166,22 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
 
                         @Override
-                        public void onVideoLoad(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoLoad(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             if (videoListener != null) {
                                 videoListener.onVideoLoad();
                             }
                         }
 
                         @Override
-                        public void onVideoError(int i, int i1) {
+                        public void onVideoError(int errorCode, int extraCode) {
                             if (videoListener != null) {
-                                videoListener.onVideoError(i, i1);
+                                videoListener.onVideoError(errorCode, extraCode);
                             }
-                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
+                            AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
 
                         @Override
-                        public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdContinuePlay(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
@@ -1190,7 +1189,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onVideoAdPaused(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdPaused(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             AdEventReporter.onAdExposure(adInfo, System.currentTimeMillis() - playStartTime);
                             playStartTime = 0;
                             if (videoListener != null) {
@@ -1199,7 +1198,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onVideoAdComplete(com.bytedance.sdk.openadsdk.TTFeedAd tuAd) {
+                        public void onVideoAdComplete(com.bytedance.sdk.openadsdk.TTFeedAd ad) {
                             AdEventReporter.onAdComplete(adInfo);
                             if (videoListener != null) {
                                 videoListener.onVideoAdComplete();
@@ -1332,11 +1331,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onVideoError(int i, int i1) {
+                public void onVideoError(int errorCode, int extraCode) {
                     if (videoListener != null) {
-                        videoListener.onVideoError(i, i1);
+                        videoListener.onVideoError(errorCode, extraCode);
                     }
-                    AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, i + ":" + i1);
+                    AdEventReporter.onAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                 }
 
                 @Override
