@@ -76,7 +76,7 @@ public final class SplashWaterfallCallback implements WaterfallLoadCallback {
     }
 
     @Override
-    public final void onAdListReady(List<String> list, UnionRewardVideoAd adLoadCallback) {
+    public final void onAdListReady(List<String> list, UnionRewardVideoAd ad) {
 
     }
 
